@@ -1,0 +1,5 @@
+package com.fenvonix.megilatester;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
