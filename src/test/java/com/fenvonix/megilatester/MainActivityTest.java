@@ -2,6 +2,7 @@ package com.fenvonix.megilatester;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +128,7 @@ public class MainActivityTest {
 		Configuration config = new Configuration(activity.getResources().getConfiguration());
 		config.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		controller.configurationChange(config);
-		assertTrue(controller.get() == activity);
+		assertSame(activity, controller.get());
 		for (int id : controls) {
 			assertEquals(View.GONE, activity.findViewById(id).getVisibility());
 		}
