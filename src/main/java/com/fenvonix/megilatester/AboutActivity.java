@@ -66,14 +66,16 @@ public class AboutActivity extends Activity {
 		
 	
 	/**
-	 * Only logs analytics. It runs for every MotionEvent of a gesture (down, move, up), so one tap
-	 * can log the same event several times.
+	 * Only logs analytics, once per gesture: it runs for every MotionEvent (down, move, up), but
+	 * logs only on the down.
 	 */
 	private View.OnTouchListener mTouchListener = new View.OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent arg1) {
 			
+			if (arg1.getAction() != MotionEvent.ACTION_DOWN)
+				return false;
 			switch (v.getId())
 			{
 				case R.id.textView4:

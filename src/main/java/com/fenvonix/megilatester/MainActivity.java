@@ -617,10 +617,14 @@ public class MainActivity extends Activity
 	{
 	    // The view tree from setContentView is kept; Start() re-lays it out for the new
 	    // orientation, but it also re-sends the screen name, replaces both helpers and runs
-	    // Init(), which clears bPlayAll and resets iKeyIndex to 1. A "play all" run in progress
-	    // then stops advancing after the current chapter.
+	    // Init(), which clears bPlayAll and resets iKeyIndex to 1. Both are kept across it, so a
+	    // "play all" run in progress goes on advancing.
 	    super.onConfigurationChanged(newConfig);
 	    
+	    boolean bWasPlayAll = bPlayAll;
+	    int iWasKeyIndex = iKeyIndex;
 	    Start();
+	    bPlayAll = bWasPlayAll;
+	    iKeyIndex = iWasKeyIndex;
 	}
 }

@@ -204,8 +204,8 @@ public class BackDoorHelper {
 
 	/**
 	 * Null or empty clicks are ignored, so they neither start the timer nor add to the length. The
-	 * string is cleared only after a match, so a string that has grown past five characters is
-	 * never timed or checked again.
+	 * string is cleared after every fifth click, matched or not, so the next click starts a new
+	 * entry.
 	 */
 	public void AddClickToCodeString(String iClick) {
 		if ((iClick == null) || (iClick.length() <= 0))
@@ -217,8 +217,8 @@ public class BackDoorHelper {
 		Log.d(TAG, "AddClickToCodeString,2 code=" + code);
 		setCodeString(code);
 
-		// The first character starts the timer. The fifth triggers the time and code check.
-		// Lengths in between only accumulate.
+		// The first character starts the timer. The fifth triggers the time and code check and
+		// starts a new entry. Lengths in between only accumulate.
 		if ((getCodeString() != null) && (getCodeString().length() == 1)) {
 			if (mStartTime != null) {
 				Log.d(TAG, "mStartTime=" + mStartTime);
@@ -227,6 +227,7 @@ public class BackDoorHelper {
 		} else if ((getCodeString() != null)
 				&& (getCodeString().length() == 5)) {
 			CheckValidity();
+			ReseatCodeString();
 		}
 
 	}

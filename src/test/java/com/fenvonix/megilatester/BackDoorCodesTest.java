@@ -48,17 +48,21 @@ public class BackDoorCodesTest {
 	}
 
 	@Test
-	public void anUnknownCodeShowsNothing() {
+	public void anUnknownCodeShowsNothingAndANewEntryStarts() {
 		enter(1, 3, 5, 7, 9);
 		assertNull(ShadowToast.getLatestToast());
+		enter(1, 2, 3, 4, 5);
+		assertEquals(activity.getString(R.string.back_door_10), toastText());
 	}
 
 	@Test
-	public void aCodeTakingFiveSecondsShowsNothing() {
+	public void aCodeTakingFiveSecondsShowsNothingAndANewEntryStarts() {
 		enter(1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		enter(2, 3, 4, 5);
 		assertNull(ShadowToast.getLatestToast());
+		enter(2, 2, 2, 2, 2);
+		assertEquals(activity.getString(R.string.back_door_2), toastText());
 	}
 
 	@Test
