@@ -193,10 +193,10 @@ public class MainActivity extends Activity
 			paramsVV = (ViewGroup.MarginLayoutParams)vv.getLayoutParams();
 			if (paramsVV != null && vv != null)
 			{
-				paramsVV.topMargin = ConvertPxToDp(65); 
-				paramsVV.bottomMargin = ConvertPxToDp(65); 
-				paramsVV.rightMargin = ConvertPxToDp(95);
-				paramsVV.leftMargin = ConvertPxToDp(100);
+				paramsVV.topMargin = ConvertDpToPx(65); 
+				paramsVV.bottomMargin = ConvertDpToPx(65); 
+				paramsVV.rightMargin = ConvertDpToPx(95);
+				paramsVV.leftMargin = ConvertDpToPx(100);
 				vv.setLayoutParams(paramsVV);
 			}
 		}
@@ -215,17 +215,17 @@ public class MainActivity extends Activity
 			paramsVL = mVideoLayout.getLayoutParams();
 			if (paramsVL != null && mVideoLayout != null)
 			{
-				paramsVL.width = ConvertPxToDp(370);
-				paramsVL.height = ConvertPxToDp(250);
+				paramsVL.width = ConvertDpToPx(370);
+				paramsVL.height = ConvertDpToPx(250);
 				mVideoLayout.setLayoutParams(paramsVL);
 			}
 			paramsVV = (ViewGroup.MarginLayoutParams)vv.getLayoutParams();
 			if (paramsVV != null && vv != null)
 			{
-				paramsVV.topMargin = ConvertPxToDp(42); 
-				paramsVV.bottomMargin = ConvertPxToDp(42); 
-				paramsVV.rightMargin = ConvertPxToDp(55);
-				paramsVV.leftMargin = ConvertPxToDp(78);
+				paramsVV.topMargin = ConvertDpToPx(42); 
+				paramsVV.bottomMargin = ConvertDpToPx(42); 
+				paramsVV.rightMargin = ConvertDpToPx(55);
+				paramsVV.leftMargin = ConvertDpToPx(78);
 				vv.setLayoutParams(paramsVV);
 			}
 		}
@@ -299,16 +299,16 @@ public class MainActivity extends Activity
 	 * by the int cast. Example: 65 at density 2.0 gives 130; 42 at density 1.5 gives 63. Without
 	 * resources the value comes back unscaled.
 	 */
-	private int ConvertPxToDp(int iPx) 
+	private int ConvertDpToPx(int iDp) 
 	{
 	    Resources r = getResources();
 	    if (r != null)
 	    {
-	    	return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iPx, r.getDisplayMetrics());
+	    	return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iDp, r.getDisplayMetrics());
 	    }
 	    else
 	    {
-	    	return iPx;
+	    	return iDp;
 	    }
 	}
 	
