@@ -30,12 +30,12 @@ public class AboutActivity extends Activity {
 		setContentView(R.layout.activity_about);
 		
 		buttonBack = (Button) findViewById(R.id.button_back);
-		buttonBack.setOnClickListener(mCorkyListener);
+		buttonBack.setOnClickListener(mClickListener);
 		
 		buttonLinkToShirHashirim = (Button) findViewById(R.id.button_link_to_shir_hashirim);
-		buttonLinkToShirHashirim.setOnClickListener(mCorkyListener);
+		buttonLinkToShirHashirim.setOnClickListener(mClickListener);
 		buttonLinkToKadish = (Button) findViewById(R.id.button_link_to_kadish);
-		buttonLinkToKadish.setOnClickListener(mCorkyListener);
+		buttonLinkToKadish.setOnClickListener(mClickListener);
 		
 		
 		
@@ -126,7 +126,7 @@ public class AboutActivity extends Activity {
 	 * Field initializers run when the activity is constructed, so both listeners exist before
 	 * onCreate attaches them.
 	 */
-	private View.OnClickListener mCorkyListener = new View.OnClickListener() {
+	private View.OnClickListener mClickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {

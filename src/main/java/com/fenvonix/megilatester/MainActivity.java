@@ -135,19 +135,19 @@ public class MainActivity extends Activity
 	
 	private void SetListener() 
 	{
-		buttonInfo.setOnClickListener(mCorkyListener);
-		buttonShare.setOnClickListener(mCorkyListener);
-		buttonPlayChapter1.setOnClickListener(mCorkyListener);
-		buttonPlayChapter2.setOnClickListener(mCorkyListener);
-		buttonPlayChapter3.setOnClickListener(mCorkyListener);
-		buttonPlayChapter4.setOnClickListener(mCorkyListener);
-		buttonPlayChapter5.setOnClickListener(mCorkyListener);
-		buttonPlayChapter6.setOnClickListener(mCorkyListener);
-		buttonPlayChapter7.setOnClickListener(mCorkyListener);
-		buttonPlayChapter8.setOnClickListener(mCorkyListener);
-		buttonPlayChapter9.setOnClickListener(mCorkyListener);
-		buttonPlayChapter10.setOnClickListener(mCorkyListener);
-		buttonPlayAll.setOnClickListener(mCorkyListener);
+		buttonInfo.setOnClickListener(mClickListener);
+		buttonShare.setOnClickListener(mClickListener);
+		buttonPlayChapter1.setOnClickListener(mClickListener);
+		buttonPlayChapter2.setOnClickListener(mClickListener);
+		buttonPlayChapter3.setOnClickListener(mClickListener);
+		buttonPlayChapter4.setOnClickListener(mClickListener);
+		buttonPlayChapter5.setOnClickListener(mClickListener);
+		buttonPlayChapter6.setOnClickListener(mClickListener);
+		buttonPlayChapter7.setOnClickListener(mClickListener);
+		buttonPlayChapter8.setOnClickListener(mClickListener);
+		buttonPlayChapter9.setOnClickListener(mClickListener);
+		buttonPlayChapter10.setOnClickListener(mClickListener);
+		buttonPlayAll.setOnClickListener(mClickListener);
 	}
 
 	private void Init()
@@ -358,7 +358,7 @@ public class MainActivity extends Activity
 		vv.start();
     }
 	
-	private View.OnClickListener mCorkyListener = new View.OnClickListener() 
+	private View.OnClickListener mClickListener = new View.OnClickListener() 
 	{
 		@Override
 		public void onClick(View v) 
