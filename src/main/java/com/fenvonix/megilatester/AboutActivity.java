@@ -72,9 +72,9 @@ public class AboutActivity extends Activity {
 	private View.OnTouchListener mTouchListener = new View.OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View v, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 			
-			if (arg1.getAction() != MotionEvent.ACTION_DOWN)
+			if (event.getAction() != MotionEvent.ACTION_DOWN)
 				return false;
 			switch (v.getId())
 			{
