@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.fenvonix.utilities.GoogleAnalyticsHelper;
 
@@ -39,13 +38,13 @@ public class AboutActivity extends Activity {
 		
 		
 		
-		mPhone = (View) findViewById(R.id.textView5);
+		mPhone = findViewById(R.id.textView5);
 		mPhone.setOnTouchListener(mTouchListener);
 		
-		mMailToItamar = (View) findViewById(R.id.textView4);
+		mMailToItamar = findViewById(R.id.textView4);
 		mMailToItamar.setOnTouchListener(mTouchListener);
 		
-		mMailToMiki =  (TextView) findViewById(R.id.textView7);
+		mMailToMiki = findViewById(R.id.textView7);
 		mMailToMiki.setOnTouchListener(mTouchListener);
 		
 		
